@@ -1,5 +1,7 @@
 package org.ralmeza.log;
 
+import android.util.Log;
+
 /**
  * Logging entry point for the app.
  */
@@ -9,6 +11,23 @@ public class Logger {
     public enum Level {INFORMATION, DEBUG, ERROR, VERBOSE, WARNING}
 
     public static void log(Level lv, String tag, String msg) {
+        switch (lv) {
+            case INFORMATION:
+                Log.i(tag, msg);
+                break;
+            case DEBUG:
+                Log.d(tag, msg);
+                break;
+            case ERROR:
+                Log.e(tag, msg);
+                break;
+            case VERBOSE:
+                Log.v(tag, msg);
+                break;
+            case WARNING:
+                Log.w(tag, msg);
+                break;
+        }
     }
 
     @SuppressWarnings("unused")
