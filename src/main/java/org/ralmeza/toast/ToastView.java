@@ -1,5 +1,6 @@
 package org.ralmeza.toast;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.FrameLayout;
@@ -17,8 +18,13 @@ public class ToastView extends FrameLayout {
     private TextView textView;
     private GradientDrawable background;
 
-    protected ToastView() {
-        super(null);
+    protected ToastView(Context context) {
+        super(context);
+        textView = new TextView(context);
+        addView(textView);
+        background = new GradientDrawable();
+        background.setColor(DEFAULT_BACKGROUND);
+        setBackground(background);
     }
 
     /**

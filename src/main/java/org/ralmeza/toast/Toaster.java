@@ -57,6 +57,20 @@ public class Toaster {
         initOffsets();
     }
 
+    /**
+     * Builds a ToastView from the attached context and makes the following toasts use it. The
+     * shared toast is built again by the next show. Style it through the returned view's setters.
+     */
+    public static ToastView useCustomView() {
+        customView = new ToastView(context);
+        toast = null;
+        return customView;
+    }
+
+    public static void setPosition(Position p) {
+        position = p;
+    }
+
     public static void showText(String text, int duration) {
         // The first call creates the toast. Later calls reuse that one instance, updating its
         // duration and text.
