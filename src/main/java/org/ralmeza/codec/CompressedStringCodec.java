@@ -315,10 +315,7 @@ public class CompressedStringCodec {
 								i += 2;
 								low = low * 10 + toIndex(rotateWithKey((char) b[i + 1], key, r), r);
 							}
-							byte bs[] = { (byte) 0xFE, (byte) 0xFF, (byte) scaleChar(high, r),
-									(byte) scaleChar(low, r) };
-							String ds = new String(bs, "UTF-16");
-							rs.append(ds);
+							rs.append((char) (((scaleChar(high, r) & 0xFF) << 8) | (scaleChar(low, r) & 0xFF)));
 						} else if (b[s] == 'Z') {
 							i += 2;
 							int len = toIndex((char) b[i + 1], r);

@@ -8,7 +8,8 @@ import org.junit.Test;
 
 public class CompressedStringCodecTest {
 
-    private static final String[] TEXTS = {"meet at 10", "Hello, World", "你好世界 42"};
+    private static final String[] TEXTS =
+            {"meet at 10", "Hello, World", "你好世界 42", "hi \uD83D\uDE00"};
 
     @Test
     public void encodeThenDecodeWithTheSameKeyGivesTheTextBack() {
