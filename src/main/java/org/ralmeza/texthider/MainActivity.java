@@ -50,9 +50,9 @@ public class MainActivity extends Activity {
     };
 
     private void findViews() {
-        sourceInput = (EditText) findViewById(R.id.etSource);
-        resultOutput = (EditText) findViewById(R.id.etResult);
-        keyInput = (EditText) findViewById(R.id.etKey);
+        sourceInput = findViewById(R.id.etSource);
+        resultOutput = findViewById(R.id.etResult);
+        keyInput = findViewById(R.id.etKey);
     }
 
     private void handleIntent(Intent intent) {
@@ -88,11 +88,11 @@ public class MainActivity extends Activity {
         PackageManager pm = getPackageManager();
         // Browsers are tried in this order, and the first that can open the URL is used. Otherwise
         // a chooser lists any handler, and nothing happens if none exists.
-        final String[] pns = new String[]{"com.android.chrome", "com.opera.browser", "org.mozilla.firefox"};
+        final String[] browserPackages = new String[]{"com.android.chrome", "com.opera.browser", "org.mozilla.firefox"};
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        for (String pn : pns) {
-            i.setPackage(pn);
+        for (String browserPackage : browserPackages) {
+            i.setPackage(browserPackage);
             if (pm.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                 startActivity(i);
                 return;
