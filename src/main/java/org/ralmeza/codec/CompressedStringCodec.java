@@ -22,8 +22,8 @@ public class CompressedStringCodec {
 	// 密鑰轉換
 	private static char rotateWithKey(char c, String key, int sk) {
 		if (key != null) {
-			int _k = hashKey(key, sk);
-			int s = (c - 65 - _k);
+			int hk = hashKey(key, sk);
+			int s = (c - 65 - hk);
 			if (s > 23) {
 				s %= 23;
 			} else if (s < 0) {
@@ -201,7 +201,6 @@ public class CompressedStringCodec {
 	 */
 	public static String decompress(String str) {
 		if (str != null && str.length() > 0) {
-			StringBuilder rs = new StringBuilder("");
 			try {
 				byte c[] = str.getBytes("UTF-8");
 				// 確認此字串為壓縮資料
@@ -226,9 +225,7 @@ public class CompressedStringCodec {
 						}
 					}
 				}
-				String ds = baos.toString("UTF-8");
-				rs.append(ds);
-				return rs.toString();
+				return baos.toString("UTF-8");
 			} catch (Exception e) {
 				if (debug) {
 					e.printStackTrace(System.out);
